@@ -1,0 +1,8 @@
+package org.zendedor.dweller.common.util;
+
+public class Position
+{
+	public int x;
+	public int y;
+	public Position(int x, int y) { this.x = x; this.y = y; }
+}

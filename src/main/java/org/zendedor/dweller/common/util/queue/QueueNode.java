@@ -1,0 +1,7 @@
+package org.zendedor.dweller.common.util.queue;
+
+public class QueueNode
+{
+	public long priority;
+	public Object object;
+}
