@@ -15,9 +15,19 @@ public class TestGame
 {
 	public static GameHandler start() throws Exception
 	{
+		GameHandler game = firstStart();
+		game.getCurrentUI().handleCommand(GameCommand.CMD_CENTER);
+		return game;
+	}
+
+	/** The first start in a fresh home folder, left at the language choice. */
+	public static GameHandler firstStart() throws Exception
+	{
 		System.setProperty("java.awt.headless", "true");
 		System.setProperty("dweller.home", Files.createTempDirectory("dweller").toString());
-		return restart();
+		GameHandler game = new GameHandler(new DwellerApplication());
+		game.start();
+		return game;
 	}
 
 	/** Starts again on the same home folder, as after quitting the program. */

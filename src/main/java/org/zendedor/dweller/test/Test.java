@@ -101,7 +101,7 @@ public class Test {
 				min = Math.min(min, val);
 				avg += item.getValue();
 			}
-			Logger.debug(template.name + " min value = " + min + " max value = " + max + " avg value = " + (avg/10));
+			Logger.debug(template.name[0] + " min value = " + min + " max value = " + max + " avg value = " + (avg/10));
 		}
 	}
 	
@@ -204,8 +204,8 @@ public class Test {
 	}
 	
 	/**
-	 * The first sighting of a name stores 0, so each logged count is one less than the times that
-	 * name was rolled.
+	 * The first sighting of a name stores 1, so each logged count is the times that name was
+	 * rolled.
 	 */
 	public static void testRandomMonsters() {
 		Map map = new Map();
@@ -216,7 +216,7 @@ public class Test {
 			Creature C = new Monster(T);
 			// log to hash
 			String key = C.getName();
-			Integer value = new Integer(0);
+			Integer value = new Integer(1);
 			if (h.containsKey(key)) {
 				Integer prev = (Integer) h.get(key);
 				value = new Integer(prev.intValue() + 1);
@@ -270,9 +270,9 @@ public class Test {
 				monster = new Monster(EntityDataHandler.getMonster(m));
 				// action
 				int att = Effect.MELEE.getOffensiveStrength(player);
-				// Both sides are rated by offensive strength; the defender's defence is not part
-				// of this comparison.
-				int def = Effect.MELEE.getOffensiveStrength(monster);
+				// The attacker's offensive strength is rated against the defender's defensive
+				// strength.
+				int def = Effect.MELEE.getDefensiveStrength(monster);
 				
 				// update winner
 				if (att > def)
@@ -315,7 +315,7 @@ public class Test {
 				monster = new Monster(EntityDataHandler.getMonster(m));
 				// action
 				int att = Effect.MELEE.getOffensiveStrength(monster);
-				int def = Effect.MELEE.getOffensiveStrength(player);
+				int def = Effect.MELEE.getDefensiveStrength(player);
 				
 				// update winner
 				if (att > def)
@@ -331,8 +331,8 @@ public class Test {
 					largestStrengthDiff = d;
 				strengthDiff += d;
 				
-				// active melee effect (player here as well)
-				int effect = Effect.MELEE.activate(null, player, monster, player, 0, false);
+				// active melee effect (monster attacking player)
+				int effect = Effect.MELEE.activate(null, monster, player, monster, 0, false);
 				if (effect > largestEffect)
 					largestEffect = effect;
 				effectSum += effect;
@@ -348,11 +348,21 @@ public class Test {
 	
 	
 	/**
-	 * Only the melee and Gaussian checks run; the other tests must be added here to run.
+	 * Runs every test routine; the figures go to the log.
 	 */
 	public static void runTests(DwellerApplication app) {
-		testMelee();
+		testDataStorage(GameHandler.getInstance());
+		testItemValue();
+		testGainLevel();
+		testModifySpeed();
 		testGaussian(0,23);
+		testEnchant();
+		testRandomItem();
+		testCreateCave();
+		testCreateMap();
+		testRandomMonsters();
+		testRLE();
+		testMelee();
 	}
 	
 }

@@ -1,5 +1,8 @@
 package org.zendedor.dweller.common.util;
 
+/**
+ * The eight compass directions; y grows southwards as on the screen.
+ */
 public class Direction
 {
 	public static final Direction NORTH = new Direction(0, -1);
@@ -10,9 +13,53 @@ public class Direction
 	public static final Direction SOUTHWEST = new Direction(-1, 1);
 	public static final Direction WEST = new Direction(-1, 0);
 	public static final Direction NORTHWEST = new Direction(-1, -1);
+
+	// Clockwise from east, so neighbours in this array are neighbours on the compass.
+	private static final Direction[] CIRCLE = new Direction[] {
+		EAST, SOUTHEAST, SOUTH, SOUTHWEST, WEST, NORTHWEST, NORTH, NORTHEAST };
+
 	public final int dx;
 	public final int dy;
-	private Direction(int dx, int dy) { this.dx = dx; this.dy = dy; }
-	public static Direction fromVector(int dx, int dy) { return null; }
-	public static boolean isSimilarDirection(Direction a, Direction b) { return false; }
+
+	private Direction(int dx, int dy)
+	{
+		this.dx = dx;
+		this.dy = dy;
+	}
+
+	/**
+	 * The direction nearest to a vector, e.g. a pointer drag; null for the zero vector.
+	 */
+	public static Direction fromVector(int dx, int dy)
+	{
+		if (dx == 0 && dy == 0)
+		{
+			return null;
+		}
+		int octant = (int)Math.round(Math.atan2(dy, dx) / (Math.PI / 4));
+		return CIRCLE[(octant + 8) % 8];
+	}
+
+	/**
+	 * True when both are the same direction or neighbours on the compass.
+	 */
+	public static boolean isSimilarDirection(Direction a, Direction b)
+	{
+		if (a == null || b == null)
+		{
+			return false;
+		}
+		int diff = (indexOf(a) - indexOf(b) + 8) % 8;
+		return diff <= 1 || diff == 7;
+	}
+
+	private static int indexOf(Direction d)
+	{
+		int i = 0;
+		while (CIRCLE[i] != d)
+		{
+			i++;
+		}
+		return i;
+	}
 }

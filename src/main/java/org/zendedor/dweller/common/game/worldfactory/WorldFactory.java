@@ -242,6 +242,8 @@ public abstract class WorldFactory {
 			createCave(map, 45, forestsetup, (byte)15, (byte)16);			
 			/* Recreate outer walls to the correct theme */
 			makeBorder(map, (byte)1);
+			/* Grow trees over the grass that cannot be reached */
+			TiledMapFactory.fillPockets(map, (byte)16);
 			/* Set default theme biome */
 			map.setDefaultTiles((short)15, (short)2);
 		}
@@ -722,10 +724,10 @@ public abstract class WorldFactory {
 				depth_max = template.maxDepth;
 				
 				// One time in ten, a template with a depth range may appear above its minDepth,
-				// lowered by a gaussian draw but never below 2.
+				// lowered by a gaussian draw but never below 2 (and never raised).
 				if (depth_min != depth_max)
 					if (rng.oneIn(10))
-						depth_min = Math.max(2, depth_min - rng.nextGaussian(1, 2));
+						depth_min = Math.min(depth_min, Math.max(2, depth_min - rng.nextGaussian(1, 2)));
 				
 				if (depth >= depth_min && depth <= depth_max && freq > 0)
 				{

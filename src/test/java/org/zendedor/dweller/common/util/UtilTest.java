@@ -1,0 +1,75 @@
+package org.zendedor.dweller.common.util;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+import org.zendedor.dweller.common.util.compression.RangeEncoding;
+import org.zendedor.dweller.common.util.queue.PriorityQueue;
+
+public class UtilTest
+{
+	private static void assertRoundTrip(byte[] in)
+	{
+		assertArrayEquals(in, RangeEncoding.decompress(RangeEncoding.compress(in)));
+	}
+
+	@Test
+	public void runLengthEncodingRoundTrips()
+	{
+		byte[] in = new byte[] { 10, 10, 10, 10, 10, 10, 10, 2, 2, 2, 2, 2, 10, 10, 10, 3, 4, 4, 4 };
+		assertTrue(RangeEncoding.compress(in).length < in.length);
+		assertRoundTrip(in);
+		assertRoundTrip(new byte[0]);
+		assertRoundTrip(new byte[] { -1 });
+		// runs longer than one control byte holds, then plain bytes of every value
+		byte[] mixed = new byte[1000];
+		for (int i = 700; i < mixed.length; i++)
+		{
+			mixed[i] = (byte)i;
+		}
+		assertRoundTrip(mixed);
+	}
+
+	@Test
+	public void queueKeepsOrderOfEqualPriorities()
+	{
+		PriorityQueue q = new PriorityQueue();
+		String a = "a", b = "b", c = "c", d = "d";
+		q.add(a, 5);
+		q.add(b, 1);
+		q.add(c, 5);
+		q.add(d, 3);
+		assertEquals(1, q.peekFirstPriority());
+		assertTrue(q.remove(d));
+		assertEquals(5, q.getPriority(c));
+		assertEquals(b, q.popFirst());
+		assertEquals(a, q.popFirst());
+		assertEquals(c, q.popFirst());
+		assertTrue(q.isEmpty());
+	}
+
+	@Test
+	public void emptyQueueHasNoPriority()
+	{
+		PriorityQueue q = new PriorityQueue();
+		assertEquals(Long.MAX_VALUE, q.peekFirstPriority());
+		q.add("x", 7);
+		q.clear();
+		assertEquals(Long.MAX_VALUE, q.peekFirstPriority());
+		assertTrue(!q.contains("x"));
+	}
+
+	@Test
+	public void localiserFillsArgumentsAndKeepsUnknownKeys() throws Exception
+	{
+		Localiser.load("en");
+		assertEquals("You buy the sword from the trader for 5 gold.",
+			Localiser.get("ACTION_BUY_OK", "the sword", "the trader", Integer.valueOf(5)));
+		assertEquals("NO_SUCH_KEY", Localiser.get("NO_SUCH_KEY"));
+		Localiser.load("zh");
+		assertEquals("你花5金币从商人那里买了剑。", Localiser.get("ACTION_BUY_OK", "剑", "商人", Integer.valueOf(5)));
+		Localiser.load("en");
+	}
+}
