@@ -16,6 +16,7 @@ import org.zendedor.dweller.common.game.Item;
 import org.zendedor.dweller.common.game.Player;
 import org.zendedor.dweller.common.game.worldfactory.EntityDataHandler;
 import org.zendedor.dweller.common.util.Direction;
+import org.zendedor.dweller.common.util.Localiser;
 import org.zendedor.dweller.common.util.Position;
 import org.zendedor.dweller.common.util.logger.Logger;
 
@@ -425,7 +426,7 @@ public abstract class GameUI {
 		Player player = game.getPlayer();
 		Item gold = player.getInventory().getItemByEntityIndex(EntityDataHandler.getItemTemplate(17, 0).entityIndex);
 		// A gold item with an amount of 0 is treated the same as having no gold.
-		return (gold != null && gold.getAmount() != 0 ? "{i:" + (int)gold.getTile() + "}" + gold.getAmount() + " 金币" : "身上没带金币");
+		return (gold != null && gold.getAmount() != 0 ? "{i:" + (int)gold.getTile() + "}" + gold.getAmount() + " " + Localiser.get("GOLD") : Localiser.get("NOGOLD"));
 	}
 
 	/**
@@ -489,7 +490,7 @@ public abstract class GameUI {
 			}
 			if(!messages.isEmpty()) {
 				//按“下一页”获取更多的文本消息
-				messagebox.addText("<下页>", 4);
+				messagebox.addText(Localiser.get("MOREMESSAGES"), 4);
 			}
 			setDirty();
 		}
