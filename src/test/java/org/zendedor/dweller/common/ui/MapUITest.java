@@ -97,6 +97,22 @@ public class MapUITest
 	}
 
 	@Test
+	public void hiddenTrapsAreFoundBySteppingOnThemAndATrapdoorDropsThePlayer()
+	{
+		map.setCell(22, 10, (byte)8);
+		int hp = player.getHP().getCurrent();
+		assertTrue(ui.handleCommand(GameCommand.CMD_RIGHT) > 0);
+		assertEquals(hp - 2, player.getHP().getCurrent());
+		assertFalse(map.isHidden(22, 10));
+
+		map.setCell(23, 10, (byte)29);
+		ui.handleCommand(GameCommand.CMD_RIGHT);
+		assertEquals(2, game.getMap().getDepth());
+		assertTrue(game.getMap().containsEntity(player));
+		assertFalse(map.containsEntity(player));
+	}
+
+	@Test
 	public void aWallStopsThePlayerWithoutTime()
 	{
 		map.setCell(22, 10, (byte)2);
