@@ -87,13 +87,13 @@ public class Monster extends Creature
 	}
 
 	/**
-	 * One step, but never onto a trap; true when it moved.
+	 * One step; true when it moved.
 	 */
 	private boolean step(Map map, int dx, int dy)
 	{
 		final int x = this.getX() + dx;
 		final int y = this.getY() + dy;
-		return (dx != 0 || dy != 0) && !map.isTrap(x, y) && map.move(this, x, y);
+		return (dx != 0 || dy != 0) && map.move(this, x, y);
 	}
 
 	protected String getSuffix()
