@@ -29,7 +29,8 @@ public class DebugToolsUI extends MenuUI
 	protected int selectCurrent()
 	{
 		String message;
-		if (getSelectedIndex() == 0)
+		// the tests make levels whose trader is stocked for the player's level, so they need a game
+		if (getSelectedIndex() == 0 && game.getPlayer() != null)
 		{
 			// the figures go to the log
 			Test.runTests(app);
