@@ -10,6 +10,7 @@ import java.util.Vector;
 
 import org.zendedor.dweller.common.game.Action;
 import org.zendedor.dweller.common.game.Effect;
+import org.zendedor.dweller.common.util.DwellerUtils;
 import org.zendedor.dweller.common.util.Localiser;
 
 /**
@@ -63,7 +64,7 @@ public class EntityDataHandler
 			for (int i = 0; i < NUMBERS; i++)
 				v[i] = Integer.decode(st.nextToken()).intValue();
 			values.addElement(v);
-			effects.addElement(st.nextToken());
+			effects.addElement(parseEffects(st.nextToken()));
 			inventories.addElement(st.nextToken());
 			enchants.addElement(parseList(st.nextToken(), "+"));
 
@@ -229,12 +230,6 @@ public class EntityDataHandler
 		return value(idx, CHARGES);
 	}
 
-	/** 0 creature, 1 item, 2 player */
-	public static int getEntityClass(int idx)
-	{
-		return value(idx, CLS);
-	}
-
 	public static int getEntityType(int idx)
 	{
 		return value(idx, TYPE);
@@ -246,13 +241,19 @@ public class EntityDataHandler
 	}
 
 	/**
-	 * A new table Action -> Effect[] with new arrays on every call. The file writes the effects
-	 * as action:effect+effect, with the actions separated by ','.
+	 * A new table Action -> Effect[] with new arrays on every call.
 	 */
 	public static Hashtable cloneEffects(int idx)
 	{
+		return DwellerUtils.cloneEffectHashtable((Hashtable)effects.elementAt(idx));
+	}
+
+	/**
+	 * The file writes the effects as action:effect+effect, with the actions separated by ','.
+	 */
+	private static Hashtable parseEffects(String s)
+	{
 		Hashtable h = new Hashtable();
-		String s = (String)effects.elementAt(idx);
 		if (!s.equals("-"))
 		{
 			StringTokenizer st = new StringTokenizer(s, ",");
