@@ -573,15 +573,11 @@ public class MapUI extends GameUI
 		if (weapon != null && ammo != null)
 		{
 			Effect.RANGED.activate(map, player, target, weapon, 0, false);
-			if (ammo.getAmount() > 1)
-			{
-				ammo.modifyAmount(-1);
-			}
-			else
+			if (ammo.getAmount() == 1)
 			{
 				equipment.remove(ammo);
-				player.getInventory().remove(ammo);
 			}
+			player.getInventory().remove(ammo, 1);
 		}
 		else if (trinket != null && trinket.getCharges() > 0)
 		{
