@@ -295,6 +295,19 @@ public abstract class Creature extends Entity implements Actor
 		}
 	}
 
+	/**
+	 * A creature's name has no prefix or suffix.
+	 */
+	protected String getSuffix()
+	{
+		return "";
+	}
+
+	protected String getPrefix()
+	{
+		return "";
+	}
+
 	public String statsString(boolean verbose)
 	{
 		return statString("ATTACK", this.attack, verbose) + statString("DEFENCE", this.defense, verbose)

@@ -96,16 +96,6 @@ public class Monster extends Creature
 		return (dx != 0 || dy != 0) && map.move(this, x, y);
 	}
 
-	protected String getSuffix()
-	{
-		return "";
-	}
-
-	protected String getPrefix()
-	{
-		return "";
-	}
-
 	public byte getEntityClass()
 	{
 		return 0;

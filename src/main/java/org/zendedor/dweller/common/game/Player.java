@@ -301,16 +301,6 @@ public class Player extends Creature
 	{
 	}
 
-	protected String getSuffix()
-	{
-		return "";
-	}
-
-	protected String getPrefix()
-	{
-		return "";
-	}
-
 	public byte getEntityClass()
 	{
 		return 2;
