@@ -19,12 +19,7 @@ public class DataStorage
 
 	public DataStorage()
 	{
-		this(new File(System.getProperty("dweller.home", System.getProperty("user.home") + File.separator + ".dweller")));
-	}
-
-	public DataStorage(File folder)
-	{
-		this.folder = folder;
+		folder = new File(System.getProperty("dweller.home", System.getProperty("user.home") + File.separator + ".dweller"));
 		folder.mkdirs();
 	}
 

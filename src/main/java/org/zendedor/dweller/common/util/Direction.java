@@ -5,26 +5,21 @@ package org.zendedor.dweller.common.util;
  */
 public class Direction
 {
-	public static final Direction NORTH = new Direction(0, -1);
-	public static final Direction NORTHEAST = new Direction(1, -1);
-	public static final Direction EAST = new Direction(1, 0);
-	public static final Direction SOUTHEAST = new Direction(1, 1);
-	public static final Direction SOUTH = new Direction(0, 1);
-	public static final Direction SOUTHWEST = new Direction(-1, 1);
-	public static final Direction WEST = new Direction(-1, 0);
-	public static final Direction NORTHWEST = new Direction(-1, -1);
+	public static final Direction NORTH = new Direction();
+	public static final Direction NORTHEAST = new Direction();
+	public static final Direction EAST = new Direction();
+	public static final Direction SOUTHEAST = new Direction();
+	public static final Direction SOUTH = new Direction();
+	public static final Direction SOUTHWEST = new Direction();
+	public static final Direction WEST = new Direction();
+	public static final Direction NORTHWEST = new Direction();
 
 	// Clockwise from east, so neighbours in this array are neighbours on the compass.
 	private static final Direction[] CIRCLE = new Direction[] {
 		EAST, SOUTHEAST, SOUTH, SOUTHWEST, WEST, NORTHWEST, NORTH, NORTHEAST };
 
-	public final int dx;
-	public final int dy;
-
-	private Direction(int dx, int dy)
+	private Direction()
 	{
-		this.dx = dx;
-		this.dy = dy;
 	}
 
 	/**

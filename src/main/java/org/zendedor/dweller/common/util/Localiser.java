@@ -16,7 +16,6 @@ public class Localiser
 	private static final String[] LOCALES = new String[] { "en", "zh" };
 
 	private static Hashtable texts = new Hashtable();
-	private static String currentLocale;
 
 	public static void load(String locale) throws IOException
 	{
@@ -38,12 +37,6 @@ public class Localiser
 		}
 		reader.close();
 		texts = table;
-		currentLocale = locale;
-	}
-
-	public static String getCurrentLocale()
-	{
-		return currentLocale;
 	}
 
 	/**
