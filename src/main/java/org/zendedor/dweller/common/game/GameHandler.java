@@ -174,10 +174,6 @@ public class GameHandler
 
 	public void showGameMenu()
 	{
-		if (gameMenu == null)
-		{
-			gameMenu = new GameMenuUI(this, true);
-		}
 		show(gameMenu);
 	}
 
@@ -447,10 +443,7 @@ public class GameHandler
 	private void enterLevel()
 	{
 		updateVision();
-		if (mapUI != null)
-		{
-			mapUI.setDirty();
-		}
+		mapUI.setDirty();
 	}
 
 	public long getGameTime()

@@ -112,12 +112,6 @@ public class Player extends Creature
 		}
 		if (Equipment.isItemEquipable(item))
 		{
-			// A shield cannot be held with a two-handed weapon
-			final Item weapon = this.getEquipment().getItem(Equipment.MELEEWEAPON);
-			if (item.getEntityType() == 11 && weapon != null && weapon.isTwoHanded())
-			{
-				this.remove(weapon);
-			}
 			this.getEquipment().equip(item);
 			this.addMessage(Localiser.get(item.isAbility() ? "MSG_ACTIVATE" : "MSG_EQUIP", item.getNameSingularDefinite(false)));
 			return this.getActionTime();

@@ -9,13 +9,13 @@ import java.util.Enumeration;
 
 import org.junit.Test;
 import org.zendedor.dweller.TestGame;
+import org.zendedor.dweller.common.game.worldfactory.EntityDataHandler;
 import org.zendedor.dweller.common.ui.GameMenuUI;
 import org.zendedor.dweller.common.ui.GameOverUI;
 import org.zendedor.dweller.common.ui.MenuUI;
 import org.zendedor.dweller.common.ui.SelectLanguageUI;
 import org.zendedor.dweller.common.util.Position;
 import org.zendedor.dweller.common.util.StorableData;
-import org.zendedor.dweller.common.util.queue.QueueNode;
 
 public class GameHandlerTest
 {
@@ -68,15 +68,29 @@ public class GameHandlerTest
 	public void aTurnMovesTheMonsters() throws Exception
 	{
 		GameHandler game = TestGame.newGame();
+		Map map = game.getMap();
+		Player player = game.getPlayer();
 		assertTrue(game.getCurrentUI() == game.getMapUI());
-		assertTrue(game.getMap().isSeen(game.getPlayer().getX(), game.getPlayer().getY()));
-		assertTrue(game.getMap().getActors().hasMoreElements());
+		assertTrue(map.isSeen(player.getX(), player.getY()));
+
+		// an awake rat three cells from the player, on open floor
+		for (int x = 18; x <= 24; x++)
+		{
+			Entity entity = map.getEntity(x, 10);
+			if (entity != null && entity != player)
+			{
+				map.remove(entity);
+			}
+			map.setCellAsDefaultFloor(x, 10);
+		}
+		map.move(player, 21, 10);
+		Monster rat = new Monster(EntityDataHandler.getMonsterTemplate(1, 0));
+		rat.wakeUp();
+		map.add(rat, (byte)24, (byte)10);
 
 		waitOneTurn(game);
 		assertEquals(100, game.getGameTime());
-		// every creature was due at time 0, so each one has acted and is due again later
-		QueueNode first = (QueueNode)game.getMap().getActors().nextElement();
-		assertTrue(first.priority > 0);
+		assertTrue(rat.getX() < 24);
 	}
 
 	@Test
@@ -118,10 +132,16 @@ public class GameHandlerTest
 		assertTrue(next.getCurrentUI() instanceof GameMenuUI);
 		assertTrue(next.hasUnfinishedGame());
 		Player loaded = next.getPlayer();
+		assertTrue(loaded.equals((Entity)player));
 		assertEquals(player.getName(), loaded.getName());
 		assertEquals(player.getLevel(), loaded.getLevel());
 		assertEquals(player.getX(), loaded.getX());
 		assertEquals(player.getY(), loaded.getY());
+		assertEquals(2, loaded.getMaxDepthVisited());
+		assertEquals(player.getGold(), loaded.getGold());
+		assertEquals(player.getInventory().size(), loaded.getInventory().size());
+		Item weapon = player.getEquipment().getItem(Equipment.MELEEWEAPON);
+		assertTrue(loaded.getEquipment().getItem(Equipment.MELEEWEAPON).equals((Entity)weapon));
 		assertEquals(100, next.getGameTime());
 		assertEquals(2, next.getMap().getDepth());
 		assertEquals(level2, next.getMap().toString());

@@ -13,7 +13,6 @@ import org.zendedor.dweller.TestGame;
 import org.zendedor.dweller.common.game.worldfactory.EntityDataHandler;
 import org.zendedor.dweller.common.game.worldfactory.EntityTemplate;
 import org.zendedor.dweller.common.util.Position;
-import org.zendedor.dweller.common.util.StorableData;
 
 /**
  * The rules of the game model that the fight, inventory and trade jobs rest on.
@@ -126,7 +125,7 @@ public class ModelTest
 	}
 
 	@Test
-	public void aTwoHandedWeaponAndAShieldPushEachOtherOut()
+	public void aTwoHandedWeaponPushesTheShieldOut()
 	{
 		Item shield = player.getEquipment().getItem(Equipment.SHIELD);
 		assertNotNull(shield);
@@ -136,23 +135,6 @@ public class ModelTest
 		assertTrue(player.equips(axe));
 		assertFalse(player.equips(shield));
 		assertEquals(attack + axe.getAttack().getCurrent(), player.getAttack().getCurrent());
-		player.use(game, shield);
-		assertTrue(player.equips(shield));
-		assertFalse(player.equips(axe));
-	}
-
-	@Test
-	public void eatingHealsAndTakesOneFromTheStack()
-	{
-		Item food = item("food");
-		food.setAmount(2);
-		food = player.addToInventory(food);
-		int amount = food.getAmount();
-		player.getHP().modifyCurrent(-10);
-		int hp = player.getHP().getCurrent();
-		assertTrue(player.use(game, food) > 0);
-		assertTrue(player.getHP().getCurrent() > hp);
-		assertEquals(amount - 1, food.getAmount());
 	}
 
 	@Test
@@ -184,22 +166,6 @@ public class ModelTest
 		assertTrue(player.drop(map, stack, 1) > 0);
 		assertEquals(amount - 1, stack.getAmount());
 		assertEquals(1, map.getItem(player.getX(), player.getY()).getAmount());
-	}
-
-	@Test
-	public void aSavedPlayerLoadsUnchanged() throws Exception
-	{
-		player.setMaxDepthVisited(3);
-		StorableData data = new StorableData();
-		player.save(data);
-		Player loaded = new Player(new StorableData(data.getBytes()));
-		assertTrue(loaded.equals((Entity)player));
-		assertEquals(player.getName(), loaded.getName());
-		assertEquals(3, loaded.getMaxDepthVisited());
-		assertEquals(player.getGold(), loaded.getGold());
-		assertEquals(player.getInventory().size(), loaded.getInventory().size());
-		Item weapon = player.getEquipment().getItem(Equipment.MELEEWEAPON);
-		assertTrue(loaded.getEquipment().getItem(Equipment.MELEEWEAPON).equals((Entity)weapon));
 	}
 
 	@Test

@@ -89,8 +89,11 @@ public class InventoryTradeTest
 		choose(Localiser.get("ITEMCATEGORY_FOOD"));
 		Item food = (Item)((MenuUI)game.getCurrentUI()).get(0);
 		int amount = food.getAmount();
+		player.getHP().modifyCurrent(-10);
+		int hp = player.getHP().getCurrent();
 		choose(food.getNameSingular(false));
 		assertTrue(choose(Localiser.get("MENU_USE")) > 0);
+		assertTrue(player.getHP().getCurrent() > hp);
 		assertEquals(amount - 1, food.getAmount());
 		assertTrue(game.getCurrentUI() instanceof MapUI);
 

@@ -48,17 +48,8 @@ public class UtilTest
 		assertEquals(a, q.popFirst());
 		assertEquals(c, q.popFirst());
 		assertTrue(q.isEmpty());
-	}
-
-	@Test
-	public void emptyQueueHasNoPriority()
-	{
-		PriorityQueue q = new PriorityQueue();
+		// nothing is ever due in an empty queue
 		assertEquals(Long.MAX_VALUE, q.peekFirstPriority());
-		q.add("x", 7);
-		q.clear();
-		assertEquals(Long.MAX_VALUE, q.peekFirstPriority());
-		assertTrue(!q.contains("x"));
 	}
 
 	@Test

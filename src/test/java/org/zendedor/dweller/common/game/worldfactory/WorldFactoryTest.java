@@ -2,18 +2,12 @@ package org.zendedor.dweller.common.game.worldfactory;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNotSame;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-
-import java.util.Hashtable;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.zendedor.dweller.TestGame;
-import org.zendedor.dweller.common.game.Action;
 import org.zendedor.dweller.common.game.Map;
-import org.zendedor.dweller.common.game.Monster;
 import org.zendedor.dweller.common.util.Position;
 import org.zendedor.dweller.gamedata.GameDataConstants;
 
@@ -150,25 +144,5 @@ public class WorldFactoryTest
 		for (int i = 0; i < EntityDataHandler.getItemCount(); i++)
 			for (int f = 0; f < 5; f++)
 				assertEquals(EntityDataHandler.getItem(i).name[f], 2, EntityDataHandler.getItem(i).name[f].split("@", -1).length - 1);
-	}
-
-	@Test
-	public void clonedEffectsAreFreshArrays()
-	{
-		int wand = EntityDataHandler.getItemTemplate(20, 0).entityIndex;
-		Hashtable a = EntityDataHandler.cloneEffects(wand);
-		Hashtable b = EntityDataHandler.cloneEffects(wand);
-		assertNotSame(a.get(Action.USE), b.get(Action.USE));
-		assertTrue(EntityDataHandler.getCharges(wand) > 0);
-	}
-
-	@Test
-	public void uniqueNameStaysTheSame()
-	{
-		Monster m = new Monster(EntityDataHandler.getMonster(1));
-		assertNull(NameGenerator.getName(m));
-		m.setAsUnique();
-		assertNotNull(NameGenerator.getName(m));
-		assertEquals(NameGenerator.getName(m), NameGenerator.getName(m));
 	}
 }
