@@ -1,8 +1,10 @@
 package org.zendedor.dweller;
 
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 
 import org.zendedor.dweller.common.application.DwellerApplication;
+import org.zendedor.dweller.common.game.Entity;
 import org.zendedor.dweller.common.game.GameCommand;
 import org.zendedor.dweller.common.game.GameHandler;
 import org.zendedor.dweller.common.game.worldfactory.EntityDataHandler;
@@ -30,9 +32,12 @@ public class TestGame
 		return game;
 	}
 
-	/** Starts again on the same home folder, as after quitting the program. */
+	/** Starts again on the same home folder, as after quitting the program: ids count from 1 again. */
 	public static GameHandler restart() throws Exception
 	{
+		Field ids = Entity.class.getDeclaredField("entityCount");
+		ids.setAccessible(true);
+		ids.setInt(null, 1);
 		GameHandler game = new GameHandler(new DwellerApplication());
 		game.start();
 		if (!game.getSettings().isSet("DEFAULTLANGUAGE"))

@@ -62,6 +62,7 @@ public class GameHandler
 	// pointer state between press and release
 	private int pressX, pressY, dragX, dragY;
 	private long pressTime;
+	private GameUI pressUI;
 	private boolean dragging;
 	private Direction dragDirection;
 
@@ -186,6 +187,7 @@ public class GameHandler
 		if (tradeUI == null || owner != tradeOwner || currentUI instanceof NpcInteractionUI)
 		{
 			tradeUI = new InventoryUI(this, owner);
+			tradeUI.showBottomBar();
 			tradeOwner = owner;
 		}
 		tradeUI.setBuyer(buyer);
@@ -224,6 +226,7 @@ public class GameHandler
 		if (inventoryUI == null)
 		{
 			inventoryUI = new InventoryUI(this, player);
+			inventoryUI.showBottomBar();
 		}
 		return inventoryUI;
 	}
@@ -325,7 +328,10 @@ public class GameHandler
 	{
 		Localiser.load(locale);
 		EntityDataHandler.refreshNames();
-		GameUI[] uis = { gameMenu, mapUI, inventoryUI, tradeUI, currentUI };
+		// the inventories remember a category by its old name: they are made anew when next shown
+		inventoryUI = null;
+		tradeUI = null;
+		GameUI[] uis = { gameMenu, mapUI, currentUI };
 		for (int i = 0; i < uis.length; i++)
 		{
 			if (uis[i] != null)
@@ -443,6 +449,8 @@ public class GameHandler
 	private void enterLevel()
 	{
 		updateVision();
+		// the hits shown on the level left
+		mapUI.clearAnimations();
 		mapUI.setDirty();
 	}
 
@@ -504,6 +512,19 @@ public class GameHandler
 		map = new Map();
 		map.load(data);
 		data.close();
+		// the stored levels hold entities too: loading each once moves the id counter past theirs
+		Vector names = storage.getDataList();
+		for (int i = 0; i < names.size(); i++)
+		{
+			String name = (String)names.elementAt(i);
+			if (name.startsWith(LEVEL))
+			{
+				data = storage.load(name, true);
+				data.readLong();
+				new Map().load(data);
+				data.close();
+			}
+		}
 		Enumeration e = map.getEntities();
 		while (e.hasMoreElements())
 		{
@@ -567,6 +588,11 @@ public class GameHandler
 		if (time > 0)
 		{
 			endTurn(time);
+		}
+		else
+		{
+			// the messages of an action that took no time
+			currentUI.waitingForPlayer(player);
 		}
 		return time >= 0;
 	}
@@ -635,6 +661,7 @@ public class GameHandler
 		pressX = dragX = x;
 		pressY = dragY = y;
 		pressTime = System.currentTimeMillis();
+		pressUI = currentUI;
 		dragging = false;
 		dragDirection = null;
 		if (!currentUI.isPopupShown())
@@ -667,6 +694,11 @@ public class GameHandler
 
 	public void pointerReleased(int x, int y)
 	{
+		// the press changed the screen: the release is not meant for the new one
+		if (currentUI != pressUI)
+		{
+			return;
+		}
 		if (currentUI.isPopupShown())
 		{
 			currentUI.hidePopup();

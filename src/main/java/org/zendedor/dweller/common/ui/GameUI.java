@@ -164,6 +164,13 @@ public abstract class GameUI {
 	}
 	
 	/**
+	 * Drops the animations of this UI.
+	 */
+	public void clearAnimations() {
+		animations.remove(getId());
+	}
+
+	/**
 	 * Chance the animation state of all animations for this UI.
 	 * 
 	 * @param timeSinceLastCall Time in millisecs from last call  

@@ -71,6 +71,14 @@ public class MapUI extends GameUI
 		return true;
 	}
 
+	/**
+	 * The messages stay while another screen is shown (a level gained hides the map at the end of
+	 * the turn); the next command clears them.
+	 */
+	public void hide()
+	{
+	}
+
 	public void toggleMinimap()
 	{
 		minimap = !minimap;
@@ -78,10 +86,14 @@ public class MapUI extends GameUI
 	}
 
 	/**
-	 * Shows the damage dealt to an entity for a moment over its cell.
+	 * Shows the damage dealt to an entity for a moment over its cell, if the player sees it.
 	 */
 	public void showHit(Entity target, int damage)
 	{
+		if (!game.getMap().isSeen(target.getX(), target.getY()))
+		{
+			return;
+		}
 		layout();
 		addAnimation(new Animation(originX + target.getX() * cellW + cellW / 2, originY + target.getY() * cellH, 5, "-" + damage));
 	}
@@ -163,33 +175,28 @@ public class MapUI extends GameUI
 		}
 		layout();
 
+		// One glyph a cell: on a seen cell the creature over the item over the cell
 		int floor = floorCell(map);
 		for (int x = 0; x < Map.WIDTH; x++)
 		{
 			for (int y = 0; y < Map.HEIGHT; y++)
 			{
-				if (!map.isUnknown(x, y))
+				Entity entity = map.isSeen(x, y) ? map.getCreature(x, y) : null;
+				if (entity == null || (entity.isInvisible() && entity != player))
+				{
+					entity = map.isSeen(x, y) ? map.getItem(x, y) : null;
+				}
+				if (entity != null)
+				{
+					drawGlyph(g, x, y, entity.getGlyph(), entity.getColor());
+				}
+				else if (!map.isUnknown(x, y))
 				{
 					int cell = map.isHidden(x, y) ? floor : map.getCell(x, y);
 					drawGlyph(g, x, y, (char)GameDataConstants.MAP_CELLS[cell][0], map.isSeen(x, y) ? GameDataConstants.MAP_CELLS[cell][1] : 2);
 				}
 			}
 		}
-
-		// Items first, then the creatures over them
-		for (int pass = 0; pass < 2; pass++)
-		{
-			Enumeration e = map.getEntities();
-			while (e.hasMoreElements())
-			{
-				Entity entity = (Entity)e.nextElement();
-				if (entity.isItem() == (pass == 0) && map.isSeen(entity.getX(), entity.getY()) && !entity.isInvisible())
-				{
-					drawGlyph(g, entity.getX(), entity.getY(), entity.getGlyph(), entity.getColor());
-				}
-			}
-		}
-		drawGlyph(g, player.getX(), player.getY(), player.getGlyph(), player.getColor());
 
 		if (looking)
 		{
@@ -439,14 +446,20 @@ public class MapUI extends GameUI
 	}
 
 	/**
-	 * Centre: takes a ladder, picks up an item, or waits.
+	 * Centre: picks up an item that the player has room for, else takes a ladder, or waits.
 	 */
 	private int center(Map map, Player player)
 	{
 		int time = player.getActionTime();
 		int cell = map.getCell(player.getX(), player.getY());
 		Item item = map.getItem(player.getX(), player.getY());
-		if (cell == 5)
+		if (item != null && player.getInventory().hasRoomFor(item))
+		{
+			map.remove(item);
+			player.addToInventory(item);
+			player.addMessage(Localiser.get("MAPUI_PICKUP", name(item)));
+		}
+		else if (cell == 5)
 		{
 			game.moveDown(false);
 		}
@@ -456,14 +469,8 @@ public class MapUI extends GameUI
 		}
 		else if (item != null)
 		{
-			if (!player.getInventory().hasRoomFor(item))
-			{
-				player.addMessage(Localiser.get("MAPUI_TOOHEAVY", name(item)));
-				return 0;
-			}
-			map.remove(item);
-			player.addToInventory(item);
-			player.addMessage(Localiser.get("MAPUI_PICKUP", name(item)));
+			player.addMessage(Localiser.get("MAPUI_TOOHEAVY", name(item)));
+			return 0;
 		}
 		return time;
 	}

@@ -1,5 +1,6 @@
 package org.zendedor.dweller.common.ui;
 
+import java.awt.event.KeyEvent;
 import java.util.Vector;
 
 import org.zendedor.dweller.common.game.GameCommand;
@@ -60,7 +61,7 @@ public class SettingsUI extends MenuUI
 
 	/**
 	 * While a command waits for its key, the next key is taken for it and runs no command. A key
-	 * of the exit command cancels.
+	 * of the exit command cancels; a key locked to another command is refused.
 	 */
 	public Vector handleKey(int key)
 	{
@@ -68,10 +69,26 @@ public class SettingsUI extends MenuUI
 		{
 			return super.handleKey(key);
 		}
-		if (!GameCommand.getCommands(key).contains(GameCommand.CMD_EXIT))
+		GameCommand[] commands = GameCommand.getCommands();
+		int locked = -1;
+		for (int i = 0; i < commands.length; i++)
+		{
+			if (commands[i] != waiting && commands[i].isAlternateKeyCodeLocked() && commands[i].getAlternateKeyCode() == key)
+			{
+				locked = i;
+			}
+		}
+		if (locked >= 0)
+		{
+			// a key locked to another command would still run that one: it is refused
+			Textbox popup = createPopup();
+			popup.addText(Localiser.get("SETTINGS_KEYLOCKED", KeyEvent.getKeyText(key), Localiser.get(COMMAND_KEYS[locked])), 4);
+			addPopup(popup);
+			showPopup();
+		}
+		else if (!GameCommand.getCommands(key).contains(GameCommand.CMD_EXIT))
 		{
 			// the key leaves the other commands that had it, so the new one is the one it runs
-			GameCommand[] commands = GameCommand.getCommands();
 			for (int i = 0; i < commands.length; i++)
 			{
 				if (commands[i].getKeyCode() == key)

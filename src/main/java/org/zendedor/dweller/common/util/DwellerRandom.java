@@ -15,9 +15,15 @@ public class DwellerRandom
 	{
 	}
 
+	/**
+	 * java.util.Random's first draws barely differ for neighbouring seeds (the levels of a game are
+	 * seeded with seed + depth), so the seed is mixed over all its bits first.
+	 */
 	public void setSeed(long seed)
 	{
-		random.setSeed(seed);
+		seed = (seed ^ (seed >>> 30)) * 0xBF58476D1CE4E5B9L;
+		seed = (seed ^ (seed >>> 27)) * 0x94D049BB133111EBL;
+		random.setSeed(seed ^ (seed >>> 31));
 	}
 
 	/**

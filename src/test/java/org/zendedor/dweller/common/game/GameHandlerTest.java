@@ -122,6 +122,14 @@ public class GameHandlerTest
 		GameHandler game = TestGame.newGame();
 		String level1 = game.getMap().toString();
 		game.moveDown(false);
+		// depth 3 is visited and left: its entities are only in the stored level
+		game.moveDown(false);
+		int top = 0;
+		for (Enumeration e = game.getMap().getEntities(); e.hasMoreElements();)
+		{
+			top = Math.max(top, ((Entity)e.nextElement()).getId());
+		}
+		game.moveUp();
 		waitOneTurn(game);
 		Player player = game.getPlayer();
 		String level2 = game.getMap().toString();
@@ -137,7 +145,7 @@ public class GameHandlerTest
 		assertEquals(player.getLevel(), loaded.getLevel());
 		assertEquals(player.getX(), loaded.getX());
 		assertEquals(player.getY(), loaded.getY());
-		assertEquals(2, loaded.getMaxDepthVisited());
+		assertEquals(3, loaded.getMaxDepthVisited());
 		assertEquals(player.getGold(), loaded.getGold());
 		assertEquals(player.getInventory().size(), loaded.getInventory().size());
 		Item weapon = player.getEquipment().getItem(Equipment.MELEEWEAPON);
@@ -146,6 +154,8 @@ public class GameHandlerTest
 		assertEquals(2, next.getMap().getDepth());
 		assertEquals(level2, next.getMap().toString());
 		assertEquals(entities, count(next.getMap()));
+		// a new entity takes no id that a stored level holds
+		assertTrue(new Item(EntityDataHandler.getItem(0), true).getId() > top);
 
 		// the level left before saving is still stored
 		next.moveUp();

@@ -106,6 +106,27 @@ public class InventoryTradeTest
 	}
 
 	@Test
+	public void theInventoryShowsItsBarAndOpensOnItsCategoriesAfterALanguageChange() throws Exception
+	{
+		game.showInventoryItems(null);
+		assertTrue(game.getCurrentUI().showBottomBar);
+		choose(Localiser.get("ITEMCATEGORY_ALL"));
+		game.showMap();
+		game.loadLanguage("zh");
+		try
+		{
+			game.showInventoryItems(null);
+			MenuUI inventory = (MenuUI)game.getCurrentUI();
+			assertEquals(Localiser.get("TITLE_INVENTORY"), inventory.getTitle());
+			assertTrue(inventory.size() > 0);
+		}
+		finally
+		{
+			game.loadLanguage("en");
+		}
+	}
+
+	@Test
 	public void theTraderSellsForGoldAndRefusesWhenGoldOrRoomIsShort()
 	{
 		Creature trader = null;
@@ -119,6 +140,8 @@ public class InventoryTradeTest
 		}
 		game.showBuySell(trader);
 		choose(Localiser.get("MENU_BUYFROM"));
+		// the bar shows the player's gold
+		assertTrue(game.getCurrentUI().showBottomBar);
 		choose(Localiser.get("ITEMCATEGORY_ALL"));
 		int gold = player.getGold();
 		MenuUI wares = (MenuUI)game.getCurrentUI();

@@ -3,8 +3,11 @@ package org.zendedor.dweller.common.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
+import java.awt.event.KeyEvent;
 import java.awt.image.BufferedImage;
 import java.util.Hashtable;
 
@@ -13,6 +16,7 @@ import org.junit.Test;
 import org.zendedor.dweller.TestGame;
 import org.zendedor.dweller.common.application.DwellerGraphics;
 import org.zendedor.dweller.common.game.Creature;
+import org.zendedor.dweller.common.game.Effect;
 import org.zendedor.dweller.common.game.Equipment;
 import org.zendedor.dweller.common.game.GameCommand;
 import org.zendedor.dweller.common.game.GameHandler;
@@ -147,16 +151,19 @@ public class MapUITest
 	}
 
 	@Test
-	public void centrePicksUpTheItemUnderThePlayer()
+	public void centrePicksUpTheItemUnderThePlayerBeforeTakingTheLadder()
 	{
 		Item gold = item(17);
 		int before = player.getGold();
+		map.setCell(21, 10, (byte)5);
 		map.add(gold, (byte)21, (byte)10);
 		assertTrue(ui.handleCommand(GameCommand.CMD_CENTER) > 0);
 		assertFalse(map.hasItem(21, 10));
 		assertEquals(before + gold.getAmount(), player.getGold());
-		// nothing left: centre waits
+		assertEquals(1, game.getMap().getDepth());
+		// nothing left: centre takes the ladder
 		assertTrue(ui.handleCommand(GameCommand.CMD_CENTER) > 0);
+		assertEquals(2, game.getMap().getDepth());
 	}
 
 	@Test
@@ -249,6 +256,62 @@ public class MapUITest
 		assertEquals(0, ui.handleCommand(GameCommand.CMD_RIGHT));
 		assertEquals(21, player.getX());
 		assertTrue(player.getMessages().isEmpty());
+	}
+
+	@Test
+	public void theMessagesOfAnActionWithoutTimeShowAtOnceAndTheNextKeyRuns()
+	{
+		Item gold = player.getInventory().getItemByEntityIndex(EntityDataHandler.getItemTemplate(17, 0).entityIndex);
+		ItemMenuUI menu = new ItemMenuUI(game, gold, player, null, null);
+		game.show(menu);
+		menu.select(0);
+		assertEquals(ItemMenuUI.USE, menu.getSelected());
+		game.keyPressed(KeyEvent.VK_ENTER);
+		assertSame(ui, game.getCurrentUI());
+		assertTrue(player.getMessages().isEmpty());
+		assertEquals(1, ui.messagebox.lineCount());
+		game.keyPressed(KeyEvent.VK_I);
+		assertTrue(game.getCurrentUI() instanceof InventoryUI);
+	}
+
+	@Test
+	public void theMessagesOfATurnThatGainsALevelShowWhenTheMapReturns()
+	{
+		Creature rat = put(hostile(), 22, 10);
+		rat.getDefense().set(0);
+		// its experience takes its killer up a level
+		Effect.TRAIN.activate(map, rat, rat, rat, 0, false);
+		player.getAttack().set(100);
+		while (!rat.isDead())
+		{
+			game.keyPressed(KeyEvent.VK_RIGHT);
+		}
+		assertTrue(game.getCurrentUI() instanceof GainLevelMenuUI);
+		game.keyPressed(KeyEvent.VK_ENTER);
+		assertSame(ui, game.getCurrentUI());
+		assertTrue(ui.messagebox.lineCount() >= 2);
+	}
+
+	@Test
+	public void aReleaseAfterAPressThatChangedTheScreenIsIgnored()
+	{
+		for (int x = 0; x < 640; x += 4)
+		{
+			for (int y = 0; y < 480; y += 4)
+			{
+				if (ui.handlePointerPressed(new Position(x, y)) == GameCommand.CMD_CENTER)
+				{
+					// the d-pad's centre waits, and the player dies in that turn
+					player.kill();
+					game.pointerPressed(x, y);
+					assertTrue(game.getCurrentUI() instanceof GameOverUI);
+					game.pointerReleased(x, y);
+					assertTrue(game.getCurrentUI() instanceof GameOverUI);
+					return;
+				}
+			}
+		}
+		fail("no d-pad centre");
 	}
 
 	@Test

@@ -91,6 +91,13 @@ public class ScreensTest
 		settings.handleCommand(GameCommand.CMD_CENTER);
 		assertTrue(settings.handleKey(KeyEvent.VK_W).isEmpty());
 		assertEquals(KeyEvent.VK_W, GameCommand.CMD_UP.getKeyCode());
+		// a key locked to another command is refused
+		settings.handleCommand(GameCommand.CMD_CENTER);
+		settings.handleKey(KeyEvent.VK_NUMPAD2);
+		assertTrue(settings.isPopupShown());
+		assertEquals(KeyEvent.VK_W, GameCommand.CMD_UP.getKeyCode());
+		assertEquals("[" + GameCommand.CMD_DOWN + "]", GameCommand.getCommands(KeyEvent.VK_NUMPAD2).toString());
+		settings.hidePopup();
 		// a key taken from another command leaves it
 		settings.select(0);
 		settings.handleCommand(GameCommand.CMD_CENTER);

@@ -53,6 +53,30 @@ public class UtilTest
 	}
 
 	@Test
+	public void neighbouringSeedsGiveSpreadFirstDraws()
+	{
+		// the levels of a game are seeded with seed + depth; the first draw picks the cave theme
+		DwellerRandom rng = new DwellerRandom();
+		long start = 1797000000000L;
+		int noCave = 0;
+		int allCaves = 0;
+		for (long seed = start; seed < start + 1000; seed++)
+		{
+			int caves = 0;
+			for (int depth = 2; depth <= 10; depth++)
+			{
+				rng.setSeed(seed + depth);
+				caves += rng.oneIn(4) ? 1 : 0;
+			}
+			noCave += caves == 0 ? 1 : 0;
+			allCaves += caves == 9 ? 1 : 0;
+		}
+		// one level in four: about 75 games in 1000 have no cave, almost none has nine
+		assertTrue("no cave in " + noCave, noCave > 30 && noCave < 150);
+		assertTrue("nine caves in " + allCaves, allCaves < 5);
+	}
+
+	@Test
 	public void localiserFillsArgumentsAndKeepsUnknownKeys() throws Exception
 	{
 		Localiser.load("en");
