@@ -115,6 +115,7 @@ public class DwellerApplication
 		}
 		catch (Exception e)
 		{
+			// no browser could be started: false, and the caller shows its error
 		}
 		return false;
 	}

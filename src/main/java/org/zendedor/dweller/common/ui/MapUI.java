@@ -181,10 +181,10 @@ public class MapUI extends GameUI
 		{
 			for (int y = 0; y < Map.HEIGHT; y++)
 			{
-				Entity entity = map.isSeen(x, y) ? map.getCreature(x, y) : null;
-				if (entity == null || (entity.isInvisible() && entity != player))
+				Entity entity = map.isSeen(x, y) ? map.getEntity(x, y) : null;
+				if (entity != null && entity.isInvisible() && entity != player)
 				{
-					entity = map.isSeen(x, y) ? map.getItem(x, y) : null;
+					entity = map.getItem(x, y);
 				}
 				if (entity != null)
 				{

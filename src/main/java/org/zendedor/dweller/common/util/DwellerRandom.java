@@ -11,10 +11,6 @@ public class DwellerRandom
 
 	private Random random = new Random();
 
-	public DwellerRandom()
-	{
-	}
-
 	/**
 	 * java.util.Random's first draws barely differ for neighbouring seeds (the levels of a game are
 	 * seeded with seed + depth), so the seed is mixed over all its bits first.
