@@ -393,13 +393,14 @@ public abstract class Entity
 	 */
 	public void addStats(final Entity entity)
 	{
-		// Only current values change; base is untouched. removeStats undoes this exactly only if
-		// the item's stats are unchanged in between. The hp change can trigger die().
+		// Only current values change, except hp, whose base moves too so that a bonus is not cut
+		// off at full hp. removeStats undoes this exactly only if the item's stats are unchanged in
+		// between. The hp change can trigger die().
 		this.attack.modifyCurrent(entity.attack.current);
 		this.defense.modifyCurrent(entity.defense.current);
 		this.magic.modifyCurrent(entity.magic.current);
 		this.speed.modifyCurrent(entity.speed.current);
-		this.hp.modifyCurrent(entity.hp.current);
+		this.hp.modify(entity.hp.current);
 	}
 
 	public void removeStats(final Entity entity)
@@ -408,7 +409,7 @@ public abstract class Entity
 		this.defense.modifyCurrent(-entity.defense.current);
 		this.magic.modifyCurrent(-entity.magic.current);
 		this.speed.modifyCurrent(-entity.speed.current);
-		this.hp.modifyCurrent(-entity.hp.current);
+		this.hp.modify(-entity.hp.current);
 	}
 
 	public final boolean isInvisible()

@@ -124,6 +124,11 @@ public class Equipment
 				{
 					this.remove(this.items[Equipment.SHIELD]);
 				}
+				// If you add a shield and have a 2h equipped, remove the 2h
+				if (i == Equipment.SHIELD && this.equips(Equipment.MELEEWEAPON) && this.getItem(Equipment.MELEEWEAPON).isTwoHanded())
+				{
+					this.remove(this.items[Equipment.MELEEWEAPON]);
+				}
 				this.items[i] = item.getId();
 				if (Equipment.MODIFYSTATS[i])
 				{

@@ -111,10 +111,6 @@ public class GameHandler
 		else
 		{
 			showGameMenu();
-			if (!versionok && !gameMenu.isPopupShown())
-			{
-				gameMenu.showPopup();
-			}
 		}
 	}
 

@@ -103,11 +103,12 @@ public class GameMenuUI extends MenuUI {
 				popup.addText(Localiser.get("POPUP_WELCOMEHELPTOUCH"), 4);
 			}
 			addPopup(popup);
-
-			// This displays only the first queued popup. Each hidePopup() then brings up the next,
-			// one at a time.
-			showPopup();
 			welcomePopupShown = true;
+		}
+		// This displays only the first queued popup, the version warning too when help is off.
+		// Each hidePopup() then brings up the next, one at a time.
+		if(!isPopupShown() && !popups.isEmpty()) {
+			showPopup();
 		}
 		super.show();
 		// The menu is rebuilt on every show because both the unfinished-game state and the high

@@ -62,8 +62,8 @@ public class GameOverUI extends MenuUI {
 			}
 			// This runs after addScore(), so a qualifying new score is already in the list.
 			addScoresToUI(hiscores, this);
-			super.show();
 		}
+		super.show();
 	}
 
 	/* (non-Javadoc)

@@ -260,8 +260,8 @@ public class ItemMenuUI extends MenuUI
 					Item boughtItem = owner.getInventory().remove(item, amount);
 					buyer.getInventory().add(boughtItem);
 	
-					buyer.addMessage(Localiser.get("ACTION_BUY_OK", boughtItem.getNameSingularDefinite(false), owner.getNameSingularDefinite(false), salesprice));
-					owner.addMessage(Localiser.get("ACTION_SELL_OK", boughtItem.getNameSingularDefinite(false), buyer.getNameSingularDefinite(false), salesprice));
+					buyer.addMessage(Localiser.get("ACTION_BUY_OK", boughtItem.getNameSingularDefinite(false), owner.getNameSingularDefinite(false), salesprice*amount));
+					owner.addMessage(Localiser.get("ACTION_SELL_OK", boughtItem.getNameSingularDefinite(false), buyer.getNameSingularDefinite(false), salesprice*amount));
 				}
 				
 				game.showInventory(owner, buyer);

@@ -285,7 +285,7 @@ public class MenuUI extends GameUI {
             if (selected == choices.size()-1 && choices.size() > 1) {
                 --selected;
             }
-            choices.removeElement(retVal);
+            choices.removeElementAt(index);
             updateTextBox();
         }
         return retVal;

@@ -184,6 +184,7 @@ public class GameHandlerTest
 		StorableData data = new StorableData();
 		data.writeUTF("0.0");
 		game.getStorage().store("game", data, true);
+		game.getSettings().hideHelp();
 
 		game = TestGame.restart();
 		assertFalse(game.hasUnfinishedGame());

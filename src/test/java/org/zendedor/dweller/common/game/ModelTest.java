@@ -125,16 +125,25 @@ public class ModelTest
 	}
 
 	@Test
-	public void aTwoHandedWeaponPushesTheShieldOut()
+	public void aTwoHandedWeaponAndAShieldPushEachOtherOut()
 	{
 		Item shield = player.getEquipment().getItem(Equipment.SHIELD);
 		assertNotNull(shield);
 		Item axe = player.addToInventory(item("twohanded"));
+		axe.getHP().set(5);
+		int hp = player.getHP().getCurrent();
 		int attack = player.getAttack().getCurrent() - player.getEquipment().getItem(Equipment.MELEEWEAPON).getAttack().getCurrent();
 		assertTrue(player.use(game, axe) > 0);
 		assertTrue(player.equips(axe));
 		assertFalse(player.equips(shield));
 		assertEquals(attack + axe.getAttack().getCurrent(), player.getAttack().getCurrent());
+		assertEquals(hp + 5, player.getHP().getCurrent());
+
+		assertTrue(player.use(game, shield) > 0);
+		assertTrue(player.equips(shield));
+		assertFalse(player.equips(axe));
+		assertEquals(attack, player.getAttack().getCurrent());
+		assertEquals(hp, player.getHP().getCurrent());
 	}
 
 	@Test

@@ -617,7 +617,7 @@ public abstract class WorldFactory {
 			
 			if (p != null)
 			{
-				long rng_seed = map.getSeed() + ((map.getDepth() << 10) | (p.x << 7) | (p.y << 0));
+				long rng_seed = map.getSeed() + ((map.getDepth() << 13) | (p.x << 7) | (p.y << 0));
 				Logger.debug("WorldFactory.createItems() seed = " + rng_seed);
 				rng.setSeed(rng_seed);
 			
@@ -788,6 +788,7 @@ public abstract class WorldFactory {
 		
 				/* Add the monster to the map */
 				map.add(monster, p);
+				amount --;
 
 				/* Find a position for the next monster creature */
 				p = map.randomFreeForCreature(p.x-template.amount, p.y-template.amount, p.x+template.amount, p.y+template.amount);
@@ -795,8 +796,6 @@ public abstract class WorldFactory {
 				/* Return empty handed when no free position could be found */
 				if (p == null)
 					break;
-
-				amount --;
 			}
 		}
 	}
@@ -836,7 +835,7 @@ public abstract class WorldFactory {
 		// With wallchance 45, about 45 % of floor cells become wall.
 		for (x=0; x<43; x++)
 			for (y=0; y<21; y++)
-				if (Rng.nextInt(100) < wallchance)
+				if (rng.nextInt(0, 99) < wallchance)
 				{
 					/* Only floor cells can become walls */
 					byte cell = map.getCell(x, y);
