@@ -1,7 +1,6 @@
 package org.zendedor.dweller.common.game;
 
 import java.io.IOException;
-import java.lang.reflect.Array;
 import java.util.Enumeration;
 import java.util.Hashtable;
 
@@ -61,11 +60,11 @@ public class Map
 	 */
 	public Map()
 	{
-		cellItemMemory = (byte[][])Array.newInstance(byte.class, new int[] {WIDTH, HEIGHT});
-		cellType = (byte[][])Array.newInstance(byte.class, new int[] {WIDTH, HEIGHT});
-		cellFlags = (short[][])Array.newInstance(short.class, new int[] {WIDTH, HEIGHT});
-		cellCreatureId = (int[][])Array.newInstance(int.class, new int[] {WIDTH, HEIGHT});
-		cellItemId = (int[][])Array.newInstance(int.class, new int[] {WIDTH, HEIGHT});
+		cellItemMemory = new byte[WIDTH][HEIGHT];
+		cellType = new byte[WIDTH][HEIGHT];
+		cellFlags = new short[WIDTH][HEIGHT];
+		cellCreatureId = new int[WIDTH][HEIGHT];
+		cellItemId = new int[WIDTH][HEIGHT];
 
 		entities = new Hashtable();
 		actors = new PriorityQueue();
@@ -679,7 +678,7 @@ public class Map
 	public final Entity getEntity(int x, int y)
 	{
 		// Creatures get priority
-		return hasCreature(x, y) ? (Entity)getCreature(x, y) : hasItem(x, y) ? (Entity)getItem(x, y) : null;
+		return hasCreature(x, y) ? getCreature(x, y) : hasItem(x, y) ? getItem(x, y) : null;
 	}
 
 	public final Entity getEntity(int id)
@@ -769,12 +768,12 @@ public class Map
 		return GameDataConstants.MAP_CELLS[cellType[x][y]][8];
 	}
 
-	public final short getDefaulFloorTileIndex()
+	public final short getDefaultFloorTileIndex()
 	{
 		return GameDataConstants.MAP_CELLS[defaultFloorTile][7];
 	}
 
-	public final short getDefaulWallTileIndex()
+	public final short getDefaultWallTileIndex()
 	{
 	return GameDataConstants.MAP_CELLS[defaultWallTile][7];
 	}

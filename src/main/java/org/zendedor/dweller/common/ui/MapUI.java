@@ -138,7 +138,7 @@ public class MapUI extends GameUI
 	 */
 	private static int floorCell(Map map)
 	{
-		short tile = map.getDefaulFloorTileIndex();
+		short tile = map.getDefaultFloorTileIndex();
 		for (int i = 0; i < GameDataConstants.MAP_CELLS.length; i++)
 		{
 			if (GameDataConstants.MAP_CELLS[i][7] == tile)
