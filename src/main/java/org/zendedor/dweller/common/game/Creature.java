@@ -177,7 +177,7 @@ public abstract class Creature extends Entity implements Actor
 	 */
 	public int getActionTime()
 	{
-		return 1000 / Math.max(1, (int)this.speed.getCurrent());
+		return 1000 / Math.max(1, this.speed.getCurrent());
 	}
 
 	public boolean shouldScheduleAgain()

@@ -106,9 +106,9 @@ public class Effect
 	 * @param target the entity the effect works on
 	 * @param source the item or creature the effect comes from, or null
 	 * @param power the strength where the effect needs one (DAMAGE: hit points lost)
-	 * @param flag DAMAGE and HEAL: tell the target how much it lost or got back
+	 * @param notifyTarget DAMAGE and HEAL: tell the target how much it lost or got back
 	 */
-	public int activate(Map map, Entity user, Entity target, Entity source, int power, boolean flag)
+	public int activate(Map map, Entity user, Entity target, Entity source, int power, boolean notifyTarget)
 	{
 		int done = 0;
 		if (this == MELEE || this == RANGED)
@@ -160,7 +160,7 @@ public class Effect
 		}
 		else if (this == DAMAGE)
 		{
-			if (flag)
+			if (notifyTarget)
 			{
 				target.addMessage(Localiser.get("MSG_DAMAGE", "" + power));
 			}
@@ -178,7 +178,7 @@ public class Effect
 			if (done > 0)
 			{
 				hp.modifyCurrent(done);
-				if (flag)
+				if (notifyTarget)
 				{
 					target.addMessage(Localiser.get("MSG_HEAL", "" + done));
 				}

@@ -126,7 +126,7 @@ public abstract class Entity
 		this(template.entityIndex);
 		this.x = 0;
 		this.y = 0;
-		this.amount = this.isItem() ? (int) template.getRandomAmount() : 1;
+		this.amount = this.isItem() ? template.getRandomAmount() : 1;
 		if (createWithAverageStats)
 		{
 			this.attack.set(template.attack);
@@ -253,22 +253,19 @@ public abstract class Entity
 		// This overloads equals(Object) rather than overriding it, so hash-based collections do
 		// not use it. Only the triggers of this entity are compared. Id, timestamp, position and
 		// amount are left out.
-		boolean result;
 		final Enumeration keys = this.effects.keys();
 		while (keys.hasMoreElements())
 		{
 			final Action action = (Action) keys.nextElement();
 			if (!DwellerUtils.compareArrays(this.getEffects(action), entity.getEffects(action)))
 			{
-				result = false;
-				return result;
+				return false;
 			}
 		}
-		result = this.entityindex == entity.entityindex && this.attack.equals(entity.attack)
+		return this.entityindex == entity.entityindex && this.attack.equals(entity.attack)
 				&& this.defense.equals(entity.defense) && this.magic.equals(entity.magic) && this.speed.equals(entity.speed)
 				&& this.hp.equals(entity.hp) && this.exp == entity.exp && this.alignment == entity.alignment
 				&& this.flags == entity.flags;
-		return result;
 	}
 
 	/*
@@ -475,7 +472,7 @@ public abstract class Entity
 		return (this.flags & flag) != 0;
 	}
 
-	public final void setVisibility(boolean invisible)
+	public final void setInvisible(boolean invisible)
 	{
 		if (invisible)
 		{
@@ -499,7 +496,7 @@ public abstract class Entity
 		}
 	}
 
-	public final void setResistance(boolean resistance)
+	public final void setMagicResistance(boolean resistance)
 	{
 		if (resistance)
 		{
@@ -731,7 +728,6 @@ public abstract class Entity
 			else
 			{
 				e[0] = effect;
-				return;
 			}
 		}
 	}

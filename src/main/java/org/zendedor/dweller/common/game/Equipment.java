@@ -112,7 +112,6 @@ public class Equipment
 	 */
 	public final boolean equip(final Item item)
 	{
-		boolean result;
 		for (int i = 0; i < Equipment.EQUIPMENTSLOTS.length; i++)
 		{
 			if (item.getEntityType() == Equipment.EQUIPMENTSLOTS[i])
@@ -136,12 +135,10 @@ public class Equipment
 					// that time.
 					this.owner.addStats(item);
 				}
-				result = true;
-				return result;
+				return true;
 			}
 		}
-		result = false;
-		return result;
+		return false;
 	}
 
 	/*
@@ -150,7 +147,6 @@ public class Equipment
 	 */
 	public final boolean remove(final Item item)
 	{
-		boolean result;
 		if (item != null)
 		{
 			final int itemId = item.getId();
@@ -163,17 +159,11 @@ public class Equipment
 					{
 						this.owner.removeStats(item);
 					}
-					result = true;
-					return result;
+					return true;
 				}
 			}
-			result = false;
 		}
-		else
-		{
-			result = false;
-		}
-		return result;
+		return false;
 	}
 
 	/*
@@ -188,17 +178,14 @@ public class Equipment
 
 	public final boolean isEquipped(final Item item)
 	{
-		boolean result;
 		for (int i = 0; i < this.items.length; i++)
 		{
 			if (this.items[i] == item.getId())
 			{
-				result = true;
-				return result;
+				return true;
 			}
 		}
-		result = false;
-		return result;
+		return false;
 	}
 
 	/*
@@ -206,17 +193,14 @@ public class Equipment
 	 */
 	public static boolean isItemEquipable(final Item item)
 	{
-		boolean result;
 		for (int i = 0; i < Equipment.EQUIPMENTSLOTS.length; i++)
 		{
 			if (Equipment.EQUIPMENTSLOTS[i] == item.getEntityType())
 			{
-				result = true;
-				return result;
+				return true;
 			}
 		}
-		result = false;
-		return result;
+		return false;
 	}
 
 	/*
@@ -224,17 +208,14 @@ public class Equipment
 	 */
 	public static boolean isItemModifyingStats(final Item item)
 	{
-		boolean result;
 		for (int i = 0; i < Equipment.EQUIPMENTSLOTS.length; i++)
 		{
 			if (Equipment.EQUIPMENTSLOTS[i] == item.getEntityType())
 			{
-				result = Equipment.MODIFYSTATS[i];
-				return result;
+				return Equipment.MODIFYSTATS[i];
 			}
 		}
-		result = false;
-		return result;
+		return false;
 	}
 
 	/**
@@ -253,17 +234,14 @@ public class Equipment
 
 		public boolean hasMoreElements()
 		{
-			boolean result;
 			for (int i = this.index; i < Equipment.this.items.length; i++)
 			{
 				if (Equipment.this.items[i] != NOITEM)
 				{
-					result = true;
-					return result;
+					return true;
 				}
 			}
-			result = false;
-			return result;
+			return false;
 		}
 
 		public Object nextElement()

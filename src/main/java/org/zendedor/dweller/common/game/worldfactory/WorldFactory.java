@@ -134,8 +134,8 @@ public abstract class WorldFactory {
 				int amount = (int)Math.min(time/1000, creaturesNeeded);
 				int minX = 0;
 				int minY = 0;
-				int maxX = 43;
-				int maxY = 21;
+				int maxX = Map.WIDTH;
+				int maxY = Map.HEIGHT;
 				
 				createMonsters(amount, map, minX, minY, maxX, maxY);
 			}			
@@ -148,8 +148,8 @@ public abstract class WorldFactory {
 				int rarityModifier = 0;
 				int minX = 0;
 				int minY = 0;
-				int maxX = 43;
-				int maxY = 21;
+				int maxX = Map.WIDTH;
+				int maxY = Map.HEIGHT;
 
 				createItems(amount, rarityModifier, map, minX, minY, maxX, maxY);
 			}
@@ -210,7 +210,7 @@ public abstract class WorldFactory {
 		rng.setSeed(System.currentTimeMillis());
 
 		/* Set the seed */
-		long finalSeed = seed + (long)map.getDepth();
+		long finalSeed = seed + map.getDepth();
 		// Seed plus depth gives each depth its own reproducible layout for the same seed. The map
 		// keeps it for item placement.
 		rng.setSeed(finalSeed);
@@ -277,7 +277,7 @@ public abstract class WorldFactory {
 		Position stairsDown = map.randomFreePosition();
 		// Both positions are drawn even when no ladder is placed, so the returned entrance exists
 		// at every depth.
-		if (map.getDepth() < 10)
+		if (map.getDepth() < Map.MAXDEPTH)
 			map.fill(stairsDown.x, stairsDown.y, stairsDown.x, stairsDown.y, (byte)5);
 	
 		/* Create ladders up, starting at depth 2 */
@@ -363,8 +363,8 @@ public abstract class WorldFactory {
 	
 	private static void lightMap(Map map)
 	{
-		for (int x=0; x<43; x++)
-			for (int y=0; y<21; y++)
+		for (int x=0; x<Map.WIDTH; x++)
+			for (int y=0; y<Map.HEIGHT; y++)
 				map.setLit(x, y);
 	}
 	
@@ -486,8 +486,7 @@ public abstract class WorldFactory {
 		// 903 is the 43 x 21 cell count of a map. The product is shifted out of 16.16 and divided
 		// by 100: 130000 gives 903*130000 >> 16 = 1791, then 17 features, and 32500 gives 4.
 		// Inputs above about 2378000 overflow the int product.
-		int count = ((903 * featuresPerHundredCells_16) >> 16) / 100;
-		return count;
+		return ((903 * featuresPerHundredCells_16) >> 16) / 100;
 	}
 	
 	public static final byte randomDoor()
@@ -565,7 +564,7 @@ public abstract class WorldFactory {
 			}
 			
 			if (Equipment.isItemModifyingStats(item) && rng.oneIn(10))
-				item.setResistance(true);
+				item.setMagicResistance(true);
 			
 			if (item.isAttackPrimary())
 			{
@@ -833,8 +832,8 @@ public abstract class WorldFactory {
 		int x, y;
 		
 		// With wallchance 45, about 45 % of floor cells become wall.
-		for (x=0; x<43; x++)
-			for (y=0; y<21; y++)
+		for (x=0; x<Map.WIDTH; x++)
+			for (y=0; y<Map.HEIGHT; y++)
 				if (rng.nextInt(0, 99) < wallchance)
 				{
 					/* Only floor cells can become walls */
@@ -844,13 +843,13 @@ public abstract class WorldFactory {
 				}
 	
 		// Solid edges make the neighbour counts near the border see walls.
-		for (x=0; x<43; x++)			
+		for (x=0; x<Map.WIDTH; x++)			
 		{
 			map.setCell(x, 0, wall);
 			map.setCell(x, 20, wall);			
 		}
 
-		for (y=0; y<21; y++)
+		for (y=0; y<Map.HEIGHT; y++)
 		{
 			map.setCell(0, y, wall);
 			map.setCell(42, y, wall);
@@ -873,21 +872,21 @@ public abstract class WorldFactory {
 	 */
 	private static final void applyLife(Map map, int iterations, int r1_cutoff, int r2_cutoff, byte floor, byte wall)
 	{
-		byte tmp[][] = new byte[43][21];
-		byte tmp2[][] = new byte[43][21];
+		byte cells[][] = new byte[Map.WIDTH][Map.HEIGHT];
+		byte previous[][] = new byte[Map.WIDTH][Map.HEIGHT];
 
 		/* Store map cells */
-		for (int x=0; x<43; x++)
-			for (int y=0; y<21; y++)
-				tmp[x][y] = map.getCell(x, y);
+		for (int x=0; x<Map.WIDTH; x++)
+			for (int y=0; y<Map.HEIGHT; y++)
+				cells[x][y] = map.getCell(x, y);
 
 		/* Generate caves */
 		for (int i=0; i<iterations; i++)
 		{
 			/* Create a backup of the previous generation */
-			for (int x=0; x<43; x++)			
-				for (int y=0; y<21; y++)
-					tmp2[x][y] = tmp[x][y];
+			for (int x=0; x<Map.WIDTH; x++)			
+				for (int y=0; y<Map.HEIGHT; y++)
+					previous[x][y] = cells[x][y];
 		
 			/* Cycle all positions on the map */
 			for (int x=2; x<41; x++)
@@ -904,9 +903,9 @@ public abstract class WorldFactory {
 					{
 						for (int k=-2; k<=2; k++)
 						{
-							// Counts read tmp2, the previous generation, so changes made earlier
+							// Counts read the previous generation, so changes made earlier
 							// in the same pass do not affect later cells.
-							if (tmp2[x+j][y+k] == wall)
+							if (previous[x+j][y+k] == wall)
 							{
 								if (!(Math.abs(j) == 2 && Math.abs(k) == 2))
 								{
@@ -922,14 +921,14 @@ public abstract class WorldFactory {
 					/* Turn a wall into floor when few walls are near and enough are further away */
 					if (count_r1 < r1_cutoff && count_r2 > r2_cutoff)
 					{
-						if (tmp[x][y] == wall)
-							tmp[x][y] = floor;
+						if (cells[x][y] == wall)
+							cells[x][y] = floor;
 					}
 					else
 					{
 						/* Wall or pillar */
-						if (tmp[x][y] == floor)
-							tmp[x][y] = wall;
+						if (cells[x][y] == floor)
+							cells[x][y] = wall;
 					}
 		
 				}
@@ -937,10 +936,10 @@ public abstract class WorldFactory {
 		}
 		
 		/* Write the result back to the map */
-		for (int y=0; y<21; y++)
-			for (int x=0; x<43; x++)
+		for (int y=0; y<Map.HEIGHT; y++)
+			for (int x=0; x<Map.WIDTH; x++)
 			{
-				map.setCell(x, y, tmp[x][y]);
+				map.setCell(x, y, cells[x][y]);
 			}
 	}
 }
