@@ -151,7 +151,6 @@ public class GameMenuUI extends MenuUI {
 	 */
 	protected int selectCurrent() {
 		Player player = game.getPlayer();
-		game.getSettings();
 		String menuitem = (String)getSelected();
 		// Matching is by localised text. If two keys localise to the same string, the first
 		// matching branch wins.

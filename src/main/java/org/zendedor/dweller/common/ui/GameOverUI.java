@@ -42,8 +42,7 @@ public class GameOverUI extends MenuUI {
 			// This takes up to 4 messages from the front and removes them from the player's
 			// history. With 6 messages, the first 4 are shown and 2 remain.
 			for(int i = 0; i < 4 && !history.isEmpty(); i++) {
-				String m = (String)history.elementAt(0);
-				addLast(m);
+				addLast(history.elementAt(0));
 				history.removeElementAt(0);
 			}
 			addLast("");

@@ -76,7 +76,7 @@ public abstract class GameUI {
 		// character height of 12 gives a height of 14, so a 320-pixel canvas gives y = 305.
 		int y = canvas.getCanvasHeight() - height - 1;
 		bottomTextbox = new Textbox(canvas, 0, y, canvas.getCanvasWidth(), -1, 1, 1, 0);
-		messagebox = new Textbox(canvas, 0, 0, canvas.getCanvasWidth(), -1, 2, 2, 0);
+		messagebox = new Textbox(canvas, 0, 0, canvas.getCanvasWidth(), -1, MESSAGEBOX_MARGIN, MESSAGEBOX_MARGIN, 0);
 	}
 
 	/**
@@ -255,7 +255,7 @@ public abstract class GameUI {
 			currentPopup.setSize(20, 30, canvas.getCanvasWidth() - 40, -1, 7, 7);
 		}
 		bottomTextbox.setSize(0, y, canvas.getCanvasWidth(), height, 1, 1);
-		messagebox.setSize(0, 0, canvas.getCanvasWidth(), -1, 2, 2);
+		messagebox.setSize(0, 0, canvas.getCanvasWidth(), -1, MESSAGEBOX_MARGIN, MESSAGEBOX_MARGIN);
 		setDirty();
 	}
 
@@ -433,7 +433,7 @@ public abstract class GameUI {
 		Player player = game.getPlayer();
 		Item gold = player.getInventory().getItemByEntityIndex(EntityDataHandler.getItemTemplate(17, 0).entityIndex);
 		// A gold item with an amount of 0 is treated the same as having no gold.
-		return (gold != null && gold.getAmount() != 0 ? "{i:" + (int)gold.getTile() + "}" + gold.getAmount() + " " + Localiser.get("GOLD") : Localiser.get("NOGOLD"));
+		return (gold != null && gold.getAmount() != 0 ? "{i:" + gold.getTile() + "}" + gold.getAmount() + " " + Localiser.get("GOLD") : Localiser.get("NOGOLD"));
 	}
 
 	/**
@@ -456,7 +456,7 @@ public abstract class GameUI {
 	 */
 	protected final String createStatsStringForBottomBar(Creature creature) {
 		boolean verbose = false;
-		return "{m:" + (int)creature.getTile() + "}" + creature.statsString(verbose);
+		return "{m:" + creature.getTile() + "}" + creature.statsString(verbose);
 	}
 
 	/**
@@ -467,7 +467,7 @@ public abstract class GameUI {
 	 */
 	protected final String createStatsStringForBottomBar(Item item) {
 		boolean verbose = false;
-		return "{i:" + (int)item.getTile() + "}" + item.statsString(verbose);
+		return "{i:" + item.getTile() + "}" + item.statsString(verbose);
 	}
 
 	/**

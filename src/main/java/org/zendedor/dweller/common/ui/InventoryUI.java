@@ -67,27 +67,27 @@ public class InventoryUI extends MenuUI
 		// arrays.
 		notifyLanguageChange();
 		
-		itemCategory = ITEMCATEGORIES[0];
-		abilityCategory = ABILITYCATEGORIES[0];
+		itemCategory = ITEMCATEGORIES[ITEMCATEGORY_ALL];
+		abilityCategory = ABILITYCATEGORIES[ABILITYCATEGORY_OFFENSE];
 	}
 	
 	public void notifyLanguageChange()
 	{
 		super.notifyLanguageChange();
 		
-		ITEMCATEGORIES[0] = Localiser.get("ITEMCATEGORY_ALL");
-		ITEMCATEGORIES[1] = Localiser.get("ITEMCATEGORY_EQUIPPED");
-		ITEMCATEGORIES[2] = Localiser.get("ITEMCATEGORY_UNEQUIPPED");
-		ITEMCATEGORIES[3] = Localiser.get("ITEMCATEGORY_MELEE");
-		ITEMCATEGORIES[4] = Localiser.get("ITEMCATEGORY_MISSILES");
-		ITEMCATEGORIES[5] = Localiser.get("ITEMCATEGORY_ARMOUR");
-		ITEMCATEGORIES[6] = Localiser.get("ITEMCATEGORY_MAGIC");
-		ITEMCATEGORIES[7] = Localiser.get("ITEMCATEGORY_JEWELLERY");
-		ITEMCATEGORIES[8] = Localiser.get("ITEMCATEGORY_FOOD");
+		ITEMCATEGORIES[ITEMCATEGORY_ALL] = Localiser.get("ITEMCATEGORY_ALL");
+		ITEMCATEGORIES[ITEMCATEGORY_EQUIPPED] = Localiser.get("ITEMCATEGORY_EQUIPPED");
+		ITEMCATEGORIES[ITEMCATEGORY_UNEQUIPPED] = Localiser.get("ITEMCATEGORY_UNEQUIPPED");
+		ITEMCATEGORIES[ITEMCATEGORY_MELEE] = Localiser.get("ITEMCATEGORY_MELEE");
+		ITEMCATEGORIES[ITEMCATEGORY_MISSILE] = Localiser.get("ITEMCATEGORY_MISSILES");
+		ITEMCATEGORIES[ITEMCATEGORY_ARMOUR] = Localiser.get("ITEMCATEGORY_ARMOUR");
+		ITEMCATEGORIES[ITEMCATEGORY_MAGIC] = Localiser.get("ITEMCATEGORY_MAGIC");
+		ITEMCATEGORIES[ITEMCATEGORY_JEWELLERY] = Localiser.get("ITEMCATEGORY_JEWELLERY");
+		ITEMCATEGORIES[ITEMCATEGORY_FOOD] = Localiser.get("ITEMCATEGORY_FOOD");
 		
-		ABILITYCATEGORIES[0] = Localiser.get("ABILITYCATEGORY_OFFENSIVE");
-		ABILITYCATEGORIES[1] = Localiser.get("ABILITYCATEGORY_DEFENSIVE");
-		ABILITYCATEGORIES[2] = Localiser.get("ABILITYCATEGORY_PASSIVE");
+		ABILITYCATEGORIES[ABILITYCATEGORY_OFFENSE] = Localiser.get("ABILITYCATEGORY_OFFENSIVE");
+		ABILITYCATEGORIES[ABILITYCATEGORY_DEFENSE] = Localiser.get("ABILITYCATEGORY_DEFENSIVE");
+		ABILITYCATEGORIES[ABILITYCATEGORY_PASSIVE] = Localiser.get("ABILITYCATEGORY_PASSIVE");
 		
 		update();
 	}
@@ -181,10 +181,10 @@ public class InventoryUI extends MenuUI
 		setContent(cats);
 	}
 	
-	public void showItemsFromCategory(int itemCategoryindex)
+	public void showItemsFromCategory(int itemCategoryIndex)
 	{
 		// Takes an ITEMCATEGORY_* constant in the range 0 to 8.
-		showItemsFromCategory(ITEMCATEGORIES[itemCategoryindex]);
+		showItemsFromCategory(ITEMCATEGORIES[itemCategoryIndex]);
 	}
 	
 	/** Show Items in the specified category */
@@ -237,7 +237,7 @@ public class InventoryUI extends MenuUI
 			// startsWith is used because the selected text is a category label with counts
 			// appended. Checks run in array order, so if one localised name is a prefix of
 			// another, the earlier one wins.
-			if (category.startsWith(ITEMCATEGORIES[0]))
+			if (category.startsWith(ITEMCATEGORIES[ITEMCATEGORY_ALL]))
 			{
 				Enumeration items = inv.items();
 				while(items.hasMoreElements())
@@ -247,7 +247,7 @@ public class InventoryUI extends MenuUI
 						contents.addElement(item);
 				}
 			}
-			else if (category.startsWith(ITEMCATEGORIES[1]))
+			else if (category.startsWith(ITEMCATEGORIES[ITEMCATEGORY_EQUIPPED]))
 			{
 				Enumeration items = inv.items();
 				while(items.hasMoreElements())
@@ -257,7 +257,7 @@ public class InventoryUI extends MenuUI
 						contents.addElement(item);
 				}
 			}
-			else if (category.startsWith(ITEMCATEGORIES[2]))
+			else if (category.startsWith(ITEMCATEGORIES[ITEMCATEGORY_UNEQUIPPED]))
 			{
 				Enumeration items = inv.items();
 				while(items.hasMoreElements())
@@ -268,15 +268,15 @@ public class InventoryUI extends MenuUI
 				}
 			}
 			/* The numbers below are entity types */
-			else if (category.startsWith(ITEMCATEGORIES[3]))
+			else if (category.startsWith(ITEMCATEGORIES[ITEMCATEGORY_MELEE]))
 				addItems(9, contents);
-			else if (category.startsWith(ITEMCATEGORIES[4]))
+			else if (category.startsWith(ITEMCATEGORIES[ITEMCATEGORY_MISSILE]))
 			{
 				// The order of addItems calls sets the order of rows in the list.
 				addItems(10, contents);
 				addItems(8, contents);
 			}
-			else if (category.startsWith(ITEMCATEGORIES[5]))
+			else if (category.startsWith(ITEMCATEGORIES[ITEMCATEGORY_ARMOUR]))
 			{
 				addItems(15, contents);
 				addItems(14, contents);
@@ -284,28 +284,28 @@ public class InventoryUI extends MenuUI
 				addItems(11, contents);
 				addItems(13, contents);
 			}
-			else if (category.startsWith(ITEMCATEGORIES[6]))
+			else if (category.startsWith(ITEMCATEGORIES[ITEMCATEGORY_MAGIC]))
 			{
 				addItems(18, contents);
 				addItems(19, contents);
 				addItems(20, contents);
 			}
-			else if (category.startsWith(ITEMCATEGORIES[7]))
+			else if (category.startsWith(ITEMCATEGORIES[ITEMCATEGORY_JEWELLERY]))
 			{
 				addItems(16, contents);
 				addItems(25, contents);
 				addItems(17, contents);
 			}
-			else if (category.startsWith(ITEMCATEGORIES[8]))
+			else if (category.startsWith(ITEMCATEGORIES[ITEMCATEGORY_FOOD]))
 				addItems(24, contents);
 		}
 		else if (state == STATE_ABILITYCATEGORIES || state == STATE_ABILITIES)
 		{
-			if (category.startsWith(ABILITYCATEGORIES[0]))
+			if (category.startsWith(ABILITYCATEGORIES[ABILITYCATEGORY_OFFENSE]))
 				addItems(22, contents);
-			else if (category.startsWith(ABILITYCATEGORIES[1]))
+			else if (category.startsWith(ABILITYCATEGORIES[ABILITYCATEGORY_DEFENSE]))
 				addItems(23, contents);
-			else if (category.startsWith(ABILITYCATEGORIES[2]))
+			else if (category.startsWith(ABILITYCATEGORIES[ABILITYCATEGORY_PASSIVE]))
 				addItems(27, contents);
 		}
 

@@ -40,11 +40,11 @@ public class MenuUI extends GameUI {
         this.cursor = cursor;
         // Height is the canvas height minus one, and also minus the bottom bar's height plus 2
         // when the bar is shown; updateSize must use the same formula.
-        int height = (int) canvas.getCanvasHeight()-1;
+        int height = canvas.getCanvasHeight()-1;
         if (showBottomBar) {
-            height -= (int) bottomTextbox.getHeight()+2;
+            height -= bottomTextbox.getHeight()+2;
         }
-        mainMenuBox = new Textbox(canvas, 0, 0, (int) canvas.getCanvasWidth(), height, 2, 2, font);
+        mainMenuBox = new Textbox(canvas, 0, 0, canvas.getCanvasWidth(), height, 2, 2, font);
         updateTextBox();
     }
 
@@ -68,11 +68,11 @@ public class MenuUI extends GameUI {
     
     public void updateSize() {
         super.updateSize();
-    	int height = (int) canvas.getCanvasHeight()-1;
+    	int height = canvas.getCanvasHeight()-1;
         if (showBottomBar) {
-            height -= (int) bottomTextbox.getHeight()+2;
+            height -= bottomTextbox.getHeight()+2;
         }
-        mainMenuBox.setSize(0, 0, (int) canvas.getCanvasWidth(), height, 2, 2);    	
+        mainMenuBox.setSize(0, 0, canvas.getCanvasWidth(), height, 2, 2);    	
     }
     
     protected void updateTextBox() {
@@ -165,11 +165,7 @@ public class MenuUI extends GameUI {
             if (lineIndex < 1) {
                 retVal = GameCommand.CMD_EXIT;
             } else {
-                boolean sameAsPointerPressed = false;
                 if (pressedLineIndex == lineIndex) {
-                    sameAsPointerPressed = true;
-                }
-                if (sameAsPointerPressed) {
                     // Subtract 1 for the title line.
                     selected = lineIndex-1;
                     retVal = GameCommand.CMD_CENTER;

@@ -17,7 +17,7 @@ public class NpcInteractionUI extends MenuUI {
     public static String BYE;
 
     private String popupMessage="";
-    private boolean showPopup=false;
+    private boolean showGreeting=false;
     /**
      * Defaults to 0, which is STATE_BUYSELL, and nothing here changes it.
      */
@@ -48,7 +48,7 @@ public class NpcInteractionUI extends MenuUI {
 
     public void show() {
         // Queues the greeting popup before the base show runs.
-        if (showPopup) {
+        if (showGreeting) {
             Textbox popup = createPopup();
             popup.addText(popupMessage,4);
             addPopup(popup);
@@ -59,8 +59,8 @@ public class NpcInteractionUI extends MenuUI {
 
     public final void showBuySell() {
         Player player=game.getPlayer();
-        showPopup=true;
-        popupMessage="{m:"+(int) npc.getTile()+"}"+Localiser.get("POPUP_MERCHANTGREET",player.getName());
+        showGreeting=true;
+        popupMessage="{m:"+npc.getTile()+"}"+Localiser.get("POPUP_MERCHANTGREET",player.getName());
         showBottomBar();
         // Inserting SELL_TO and then BUY_FROM at the front gives the order buy, sell, blank
         // spacer, bye. The blank line falls through to the base selectCurrent.

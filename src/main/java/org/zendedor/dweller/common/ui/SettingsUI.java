@@ -22,7 +22,7 @@ public class SettingsUI extends MenuUI
 		"CMD_UPLEFT", "CMD_UP", "CMD_UPRIGHT" };
 
 	// the key list is shown instead of the settings
-	private boolean keyList = false;
+	private boolean showingKeys = false;
 	// the command waiting for its new key, or null
 	private GameCommand waiting;
 
@@ -36,7 +36,7 @@ public class SettingsUI extends MenuUI
 	{
 		super.notifyLanguageChange();
 		Vector lines = new Vector();
-		if (keyList)
+		if (showingKeys)
 		{
 			GameCommand[] commands = GameCommand.getCommands();
 			for (int i = 0; i < commands.length; i++)
@@ -113,9 +113,9 @@ public class SettingsUI extends MenuUI
 
 	public int handleCommand(GameCommand command)
 	{
-		if (keyList && (command == GameCommand.CMD_EXIT || command == GameCommand.CMD_MENU || command == GameCommand.CMD_LEFT))
+		if (showingKeys && (command == GameCommand.CMD_EXIT || command == GameCommand.CMD_MENU || command == GameCommand.CMD_LEFT))
 		{
-			keyList = false;
+			showingKeys = false;
 			selectLast();
 			notifyLanguageChange();
 			return 0;
@@ -127,7 +127,7 @@ public class SettingsUI extends MenuUI
 	{
 		GameSettings settings = game.getSettings();
 		int index = getSelectedIndex();
-		if (keyList)
+		if (showingKeys)
 		{
 			waiting = GameCommand.getCommands()[index];
 		}
@@ -171,7 +171,7 @@ public class SettingsUI extends MenuUI
 		}
 		else
 		{
-			keyList = true;
+			showingKeys = true;
 			selectFirst();
 		}
 		notifyLanguageChange();
