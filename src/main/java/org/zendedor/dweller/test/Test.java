@@ -93,15 +93,15 @@ public class Test {
 			EntityTemplate template = EntityDataHandler.getItem(i);
 			int max = 0;
 			int min = Integer.MAX_VALUE;
-			int avg = 0;
+			int sum = 0;
 			for (int c = 0; c < 10; ++c) {
 				Item item = new Item(template, false);
 				int val = item.getValue();
 				max = Math.max(max, val);
 				min = Math.min(min, val);
-				avg += item.getValue();
+				sum += val;
 			}
-			Logger.debug(template.name[0] + " min value = " + min + " max value = " + max + " avg value = " + (avg/10));
+			Logger.debug(template.name[0] + " min value = " + min + " max value = " + max + " avg value = " + (sum/10));
 		}
 	}
 	
@@ -132,15 +132,13 @@ public class Test {
 	}
 	
 	/**
-	 * Buckets one count per value from FROM to TO, so testGaussian(0,23) gives 24 buckets for
-	 * 10000 rolls. Indexing by g-FROM needs every roll within FROM..TO, so from must not exceed
+	 * Buckets one count per value between from and to, so testGaussian(0,23) gives 24 buckets for
+	 * 10000 rolls. Indexing by g-from needs every roll within from..to, so from must not exceed
 	 * to.
 	 */
 	public static void testGaussian(int from, int to) {
-		final int FROM = from;
-		final int TO = to;
-		final int RANGE = TO-FROM;
-		int [] distribution = new int [Math.abs(RANGE)+1];
+		final int range = to-from;
+		int [] distribution = new int [Math.abs(range)+1];
 		// init
 		for (int i = 0; i < distribution.length; i++) {
 			distribution[i] = 0;
@@ -148,13 +146,13 @@ public class Test {
 		// roll
 		int itr = 10000;
 		while (itr-->0) {
-			int g = Rng.nextGaussian(FROM, TO);
-			++distribution[g-FROM];
+			int g = Rng.nextGaussian(from, to);
+			++distribution[g-from];
 		}
 		// output
 		String result = "";
 		for (int i = 0; i < distribution.length; ++i) {
-			result += (FROM + i) + " = " + distribution[i] + "\n";
+			result += (from + i) + " = " + distribution[i] + "\n";
 		}
 		Logger.debug(result);
 	}
@@ -212,16 +210,16 @@ public class Test {
 		map.setTheme(127);
 		Hashtable h = new Hashtable();
 		for (int i = 0; i < 1000; i++) {
-			EntityTemplate T = WorldFactory.randomMonster(map, 0);
-			Creature C = new Monster(T);
+			EntityTemplate template = WorldFactory.randomMonster(map, 0);
+			Creature creature = new Monster(template);
 			// log to hash
-			String key = C.getName();
+			String key = creature.getName();
 			Integer value = new Integer(1);
 			if (h.containsKey(key)) {
 				Integer prev = (Integer) h.get(key);
 				value = new Integer(prev.intValue() + 1);
 			}
-			h.put(C.getName(), value);
+			h.put(key, value);
 		}
 		Logger.debug(h.toString());
 	}
@@ -239,12 +237,12 @@ public class Test {
 	}
 	
 	/**
-	 * Pits player template 0 against every monster template from index COUNT upward, 50 rounds per
+	 * Pits player template 0 against every monster template from index firstMonster upward, 50 rounds per
 	 * side.
 	 */
 	public static void testMelee() {
-		final int COUNT = 0;
-		for (int m = COUNT; m < EntityDataHandler.getMonsterCount(); m++) {
+		final int firstMonster = 0;
+		for (int m = firstMonster; m < EntityDataHandler.getMonsterCount(); m++) {
 			Player player = new Player("TEST", EntityDataHandler.getPlayer(0));
 			Monster monster = new Monster(EntityDataHandler.getMonster(m));
 			

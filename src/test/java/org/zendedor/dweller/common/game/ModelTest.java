@@ -15,7 +15,7 @@ import org.zendedor.dweller.common.game.worldfactory.EntityTemplate;
 import org.zendedor.dweller.common.util.Position;
 
 /**
- * The rules of the game model that the fight, inventory and trade jobs rest on.
+ * The rules of the game model that fighting, the inventory and trade rest on.
  */
 public class ModelTest
 {
